@@ -1,0 +1,47 @@
+package cyvovan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class TSFPMatchTest {
+
+	private final TSFPMatch matcher = new TSFPMatch();
+
+	private int score(int m1[], int m2[], int level)
+	{
+		return matcher.Sub_FP_Matcher_Veridicom(Templates.fmr(m1), Templates.fmr(m2), level);
+	}
+
+	@Test
+	public void fmrPrintMatchesItselfAndNotAnother()
+	{
+		assertEquals(9, score(Templates.PRINT, Templates.PRINT, 2));
+		assertEquals(0, score(Templates.PRINT, Templates.OTHER, 2));
+	}
+
+	@Test
+	public void templateThatIsNotFmrOf256By300ScoresZero()
+	{
+		byte good[] = Templates.fmr(Templates.PRINT);
+		for(int at : new int[] {0, 1, 2, 16, 17, 18, 19})
+		{
+			byte bad[] = good.clone();
+			bad[at]++;
+			assertEquals("byte " + at, 0, matcher.Sub_FP_Matcher_Veridicom(bad, good, 2));
+			assertEquals("byte " + at, 0, matcher.Sub_FP_Matcher_Veridicom(good, bad, 2));
+		}
+	}
+
+	@Test
+	public void lowerLevelsAreStricterAndOutOfRangeMeansMedium()
+	{
+		int strictest = score(Templates.PRINT, Templates.NOISY, 0);
+		int medium = score(Templates.PRINT, Templates.NOISY, 2);
+		int loosest = score(Templates.PRINT, Templates.NOISY, 4);
+		assertTrue(strictest + " < " + medium + " < " + loosest, strictest < medium && medium < loosest);
+		assertEquals(medium, score(Templates.PRINT, Templates.NOISY, -1));
+		assertEquals(medium, score(Templates.PRINT, Templates.NOISY, 5));
+	}
+}
