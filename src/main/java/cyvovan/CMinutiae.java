@@ -280,6 +280,6 @@ final class CMinutiae {
 			angles[j] = angles[j] * 256 + unsigned(template[3 + j * 4 + 1]);
 		}
 
-        return 0;
+        return numMin;
     }
 }

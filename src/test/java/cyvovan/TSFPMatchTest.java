@@ -44,4 +44,19 @@ public class TSFPMatchTest {
 		assertEquals(medium, score(Templates.PRINT, Templates.NOISY, -1));
 		assertEquals(medium, score(Templates.PRINT, Templates.NOISY, 5));
 	}
+
+	@Test
+	public void compactPrintMatchesItselfAndMovedCopyButNotAnotherOrABadTemplate()
+	{
+		byte print[] = Templates.compact(Templates.PRINT);
+		assertEquals(9, matcher.matchCompact(print, print, 2));
+		assertEquals(9, matcher.matchCompact(print, Templates.compact(Templates.moved(Templates.PRINT, 3, -2)), 2));
+		assertEquals(0, matcher.matchCompact(print, Templates.compact(Templates.OTHER), 2));
+		byte badLength[] = print.clone();
+		badLength[1]++;
+		assertEquals(0, matcher.matchCompact(badLength, print, 2));
+		byte badType[] = print.clone();
+		badType[3 + 4 * 4] = (byte)(3 << 4 | (print[3 + 4 * 4] & 0xF));
+		assertEquals(0, matcher.matchCompact(print, badType, 2));
+	}
 }

@@ -29,6 +29,25 @@ public final class Templates {
 		return t;
 	}
 
+	/** Compact layout: length 4 * count + 1 at bytes 0..1, count at byte 2, 4-byte records from 3. */
+	public static byte[] compact(int... m)
+	{
+		int n = m.length / 4;
+		byte t[] = new byte[3 + n * 4];
+		t[0] = (byte)((n * 4 + 1) >> 8);
+		t[1] = (byte)(n * 4 + 1);
+		t[2] = (byte)n;
+		for(int j = 0; j < n; j++)
+		{
+			int r = 3 + j * 4;
+			t[r] = (byte)(m[j * 4 + 3] << 4 | m[j * 4 + 2] >> 8);
+			t[r + 1] = (byte)m[j * 4 + 2];
+			t[r + 2] = (byte)m[j * 4];
+			t[r + 3] = (byte)m[j * 4 + 1];
+		}
+		return t;
+	}
+
 	/** The minutiae moved by dx, dy. */
 	public static int[] moved(int m[], int dx, int dy)
 	{
