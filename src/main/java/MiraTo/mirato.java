@@ -77,8 +77,7 @@ public final class mirato {
 	}
 
 	public static void main(String[] args) {
-
-
+		System.out.println(new mirato().fp_match(args[0], args[1]));
 	}
 
 }

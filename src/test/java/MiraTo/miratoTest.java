@@ -3,6 +3,8 @@ package MiraTo;
 import static org.junit.Assert.assertEquals;
 
 import cyvovan.Templates;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import org.junit.Test;
 
 public class miratoTest {
@@ -26,5 +28,29 @@ public class miratoTest {
 		assertEquals(0, m.fp_match(print, null));
 		assertEquals(0, m.fp_match("", print));
 		assertEquals(0, m.fp_match(print, ""));
+	}
+
+	private static String printedBy(String first, String second)
+	{
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try
+		{
+			mirato.main(new String[] {first, second});
+		}
+		finally
+		{
+			System.setOut(out);
+		}
+		return printed.toString();
+	}
+
+	@Test
+	public void mainPrintsTheScoreOfItsTwoArguments()
+	{
+		String moved = Templates.text(Templates.fmr(Templates.moved(Templates.PRINT, 3, -2)));
+		assertEquals("9" + System.lineSeparator(), printedBy(print, moved));
+		assertEquals("0" + System.lineSeparator(), printedBy("", print));
 	}
 }
