@@ -10,13 +10,14 @@ import org.junit.Test;
 public class miratoTest {
 
 	private final String print = Templates.text(Templates.fmr(Templates.PRINT));
+	private final String moved = Templates.text(Templates.fmr(Templates.moved(Templates.PRINT, 3, -2)));
 
 	@Test
 	public void fpMatchScoresSamePrintAndNotAnother()
 	{
 		mirato m = new mirato();
 		assertEquals(9, m.fp_match(print, print));
-		assertEquals(9, m.fp_match(print, Templates.text(Templates.fmr(Templates.moved(Templates.PRINT, 3, -2)))));
+		assertEquals(9, m.fp_match(print, moved));
 		assertEquals(0, m.fp_match(print, Templates.text(Templates.fmr(Templates.OTHER))));
 	}
 
@@ -49,7 +50,6 @@ public class miratoTest {
 	@Test
 	public void mainPrintsTheScoreOfItsTwoArguments()
 	{
-		String moved = Templates.text(Templates.fmr(Templates.moved(Templates.PRINT, 3, -2)));
 		assertEquals("9" + System.lineSeparator(), printedBy(print, moved));
 		assertEquals("0" + System.lineSeparator(), printedBy("", print));
 	}
