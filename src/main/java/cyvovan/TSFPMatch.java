@@ -244,7 +244,7 @@ public final class TSFPMatch {
 					delta_angle1 -= 180F;
 				if(delta_angle1 < 0.0F)
 					delta_angle1 = -delta_angle1;
-				if(delta_angle1 > 360F)
+				while(delta_angle1 > 360F)
 					delta_angle1 -= 360F;
 				if(delta_angle1 >= 180F)
 					delta_angle1 = 360F - delta_angle1;

@@ -45,6 +45,30 @@ public class TSFPMatchTest {
 		assertEquals(medium, score(Templates.PRINT, Templates.NOISY, 5));
 	}
 
+	/** The minutiae from the third on, turned by the given angle and of the other type. */
+	private static int[] otherTypes(int m[], int turn)
+	{
+		int c[] = m.clone();
+		for(int j = 8; j < c.length; j += 4)
+		{
+			c[j + 2] = (c[j + 2] + turn) % 360;
+			c[j + 3] = 3 - c[j + 3];
+		}
+		return c;
+	}
+
+	@Test
+	public void otherTypeAgreesOnlyWhenTurnedHalfWayAlsoWhereTheReferenceCrosses0Degrees()
+	{
+		// Minutiae 0 and 1 at one height, so their pair points at 0 degrees; in the copy just below 360.
+		int print[] = Templates.PRINT.clone();
+		print[5] = print[1];
+		int copy[] = print.clone();
+		copy[5]--;
+		assertEquals(9, score(print, otherTypes(copy, 180), 2));
+		assertEquals(0, score(print, otherTypes(copy, 160), 2));
+	}
+
 	@Test
 	public void compactPrintMatchesItselfAndMovedCopyButNotAnotherOrABadTemplate()
 	{
