@@ -17,8 +17,8 @@ public final class mirato {
 	 * throws.
 	 */
 	public int fp_match(String firstTemplate,String secondTemplate){
-		byte tFirstTemplate[]=new byte[512];
-		byte tSecondTemplate[]=new byte[512];
+		byte tFirstTemplate[]=new byte[MAX_SIZE_STANDARD_TEMPLATE];
+		byte tSecondTemplate[]=new byte[MAX_SIZE_STANDARD_TEMPLATE];
 		int i;
 		int tTemplate;
 		String tmpstr[];
