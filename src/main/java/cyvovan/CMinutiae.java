@@ -266,6 +266,9 @@ final class CMinutiae {
 		// The length in bytes 0..1 must equal 4 bytes per minutia plus 1.
 		if(templateLen != numMin * 4 + 1)
 			return 0;
+		// Only the first MAX_MINUTIAE minutiae are read.
+		if(numMin > MAX_MINUTIAE)
+			numMin = MAX_MINUTIAE;
 		for(int j = 0; j < numMin; j++)
 		{
 			// The high nibble is the type, which must be 1 or 2. The low nibble and the next byte

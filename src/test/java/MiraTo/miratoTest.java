@@ -20,15 +20,7 @@ public class miratoTest {
 		assertEquals(9, m.fp_match(print, moved));
 		assertEquals(0, m.fp_match(print, Templates.text(Templates.fmr(Templates.OTHER))));
 		// 90 minutiae take 570 bytes.
-		int grid[] = new int[90 * 4];
-		for(int j = 0; j < 90; j++)
-		{
-			grid[j * 4] = 10 + j % 10 * 24;
-			grid[j * 4 + 1] = 10 + j / 10 * 28 + j % 3;
-			grid[j * 4 + 2] = j * 37 % 360;
-			grid[j * 4 + 3] = 1 + j % 2;
-		}
-		String large = Templates.text(Templates.fmr(grid));
+		String large = Templates.text(Templates.fmr(Templates.grid(90)));
 		assertEquals(89, m.fp_match(large, large));
 	}
 

@@ -76,6 +76,9 @@ public class TSFPMatchTest {
 		assertEquals(9, matcher.matchCompact(print, print, 2));
 		assertEquals(9, matcher.matchCompact(print, Templates.compact(Templates.moved(Templates.PRINT, 3, -2)), 2));
 		assertEquals(0, matcher.matchCompact(print, Templates.compact(Templates.OTHER), 2));
+		// Only the first 100 of 110 minutiae are read.
+		byte large[] = Templates.compact(Templates.grid(110));
+		assertEquals(99, matcher.matchCompact(large, large, 2));
 		byte badLength[] = print.clone();
 		badLength[1]++;
 		assertEquals(0, matcher.matchCompact(badLength, print, 2));

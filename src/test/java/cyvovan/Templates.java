@@ -60,6 +60,20 @@ public final class Templates {
 		return c;
 	}
 
+	/** n minutiae on a grid 11 wide, 22 pixels apart. */
+	public static int[] grid(int n)
+	{
+		int m[] = new int[n * 4];
+		for(int j = 0; j < n; j++)
+		{
+			m[j * 4] = 5 + j % 11 * 22;
+			m[j * 4 + 1] = 5 + j / 11 * 22 + j % 3;
+			m[j * 4 + 2] = j * 37 % 360;
+			m[j * 4 + 3] = 1 + j % 2;
+		}
+		return m;
+	}
+
 	/** The template as '*'-separated decimal byte values 0..255. */
 	public static String text(byte t[])
 	{
