@@ -34,17 +34,17 @@ final class CMinutiae {
 
 	CMinutiae()
 	{
-		xs = new int[100];
-		ys = new int[100];
-		angles = new int[100];
-		types = new int[100];
+		xs = new int[MAX_MINUTIAE];
+		ys = new int[MAX_MINUTIAE];
+		angles = new int[MAX_MINUTIAE];
+		types = new int[MAX_MINUTIAE];
 
-		pair_dist = new float[10000];
-		pair_angle_diff = new float[10000];
-		pair_angle1 = new float[10000];
-		pair_ind1 = new int[10000];
-		pair_ind2 = new int[10000];
-		pair_ref_angle = new float[10000];
+		pair_dist = new float[MAX_PAIRS];
+		pair_angle_diff = new float[MAX_PAIRS];
+		pair_angle1 = new float[MAX_PAIRS];
+		pair_ind1 = new int[MAX_PAIRS];
+		pair_ind2 = new int[MAX_PAIRS];
+		pair_ref_angle = new float[MAX_PAIRS];
 
 		MinutiaCount = 0;
 		PairCount = 0;

@@ -66,7 +66,7 @@ public final class TSFPMatch {
 			return 0;
 		// A LockFactor outside 0..4 falls back to medium.
 		int lf = LockFactor;
-		if(lf < 0 || lf > 4)
+		if(lf < FP_MATCH_MAX_SEC || lf > FP_MATCH_MIN_SEC)
 			lf = FP_MATCH_MEDIUM_SEC;
 		score = matchTemplates(lf);
 		return score;
@@ -83,7 +83,7 @@ public final class TSFPMatch {
 		if(f2.extract(Template2, CMinutiae.FORMAT_COMPACT) <= 0)
 			return 0;
 		int lf = LockFactor;
-		if(lf < 0 || lf > 4)
+		if(lf < FP_MATCH_MAX_SEC || lf > FP_MATCH_MIN_SEC)
 			lf = FP_MATCH_MEDIUM_SEC;
 		score = matchTemplates(lf);
 		return score;
