@@ -115,7 +115,7 @@ final class CMinutiae {
 	 */
 	private final int unsigned(byte b) {
 		
-		return (b<0)?(0xFF&b):(int)b;
+		return (b<0)?(0xFF&b):b;
 		
 	}
 
@@ -151,10 +151,10 @@ final class CMinutiae {
 		int next[] = new int[MAX_PAIRS];
 		int dist_ptr[] = new int[400];
 
-		short pair_tbuff = 1;
-		for(short i = 0; i < MinutiaCount - 1; i++)
+		int pair_tbuff = 1;
+		for(int i = 0; i < MinutiaCount - 1; i++)
 		{
-			for(short j = (short)(i + 1); j < MinutiaCount; j++)
+			for(int j = i + 1; j < MinutiaCount; j++)
 			{
 				float dist = (float)Math.sqrt((xs[i] - xs[j]) * (xs[i] - xs[j]) + (ys[i] - ys[j]) * (ys[i] - ys[j]));
 				if(dist < 10F || dist >= 400F)
@@ -167,10 +167,10 @@ final class CMinutiae {
 				float angle_reverse = angle - 180F;
 				if(angle_reverse < 0.0F)
 					angle_reverse += 360F;
-				float angle1 = (float)(angles[i]) - angle;
+				float angle1 = angles[i] - angle;
 				if(angle1 < 0.0F)
 					angle1 += 360F;
-				float angle2 = (float)(angles[j]) - angle_reverse;
+				float angle2 = angles[j] - angle_reverse;
 				if(angle2 < 0.0F)
 					angle2 += 360F;
 				pair_dist_temp[pair_tbuff] = dist;
@@ -208,7 +208,7 @@ final class CMinutiae {
 		// Walking buckets 0..399 yields pairs sorted ascending by floor(distance). The sliding
 		// window in matchTemplates depends on this order.
 		pair_tbuff = 0;
-		for(short i = 0; i < 400; i++)
+		for(int i = 0; i < 400; i++)
 			for(int j = dist_ptr[i]; j != 0; j = next[j])
 			{
 				pair_dist[pair_tbuff] = pair_dist_temp[j];

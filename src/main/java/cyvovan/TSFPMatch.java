@@ -109,16 +109,16 @@ public final class TSFPMatch {
 
 		for(int i = 0; i < m; i++)
 		{
-			if(f2.getPairDistance(f2count) >= f1.getPairDistance(i) + (float)radius[locktype])
+			if(f2.getPairDistance(f2count) >= f1.getPairDistance(i) + radius[locktype])
 				continue;
 			for(int j = f2count; j < n; j++)
 			{
-				if(f1.getPairDistance(i) >= f2.getPairDistance(j) + (float)radius[locktype])
+				if(f1.getPairDistance(i) >= f2.getPairDistance(j) + radius[locktype])
 				{
 					f2count++;
 					continue;
 				}
-				if(f2.getPairDistance(j) >= f1.getPairDistance(i) + (float)radius[locktype])
+				if(f2.getPairDistance(j) >= f1.getPairDistance(i) + radius[locktype])
 					break;
 				float x = f1.getPairAngleDiff(i) - f2.getPairAngleDiff(j);
 				if(x < 0.0F)
@@ -126,14 +126,14 @@ public final class TSFPMatch {
 				// Folds the absolute angle difference into 0..180.
 				if(x >= 180F)
 					x = 360F - x;
-				if(x > (float)tolerance[locktype])
+				if(x > tolerance[locktype])
 					continue;
 				x = f1.getPairAngle2(i) - f2.getPairAngle2(j);
 				if(x < 0.0F)
 					x = -x;
 				if(x >= 180F)
 					x = 360F - x;
-				if(x > (float)tolerance[locktype])
+				if(x > tolerance[locktype])
 					continue;
 				int tPairs = countPairMatches(i, j, locktype);
 				if(tPairs > verno)
@@ -224,19 +224,19 @@ public final class TSFPMatch {
 					dmin = geom_distances_f1[i];
 					dmax = geom_distances_f2[j];
 				}
-				if(dmax - dmin > (float)tolerance[locktype])
+				if(dmax - dmin > tolerance[locktype])
 					continue;
 				float daref = geom_angles_f1[i] - geom_angles_f2[j];
 				if(daref < 0.0F)
 					daref += 360F;
 				if(daref >= 180F)
 					daref = 360F - daref;
-				if(daref > (float)tolerance[locktype])
+				if(daref > tolerance[locktype])
 					continue;
 				// Radial error squared plus arc error squared must stay within radius squared,
 				// where the arc is dmax times degrees times 0.01745. At medium level, dmax 100,
 				// daref 2 and a distance gap of 1 give 1 + 12.2, which is at most 16 and passes.
-				if((dmax - dmin) * (dmax - dmin) + (float)(dmax * daref * 0.01745D) * (float)(dmax * daref * 0.01745D) > (float)(radius[locktype] * radius[locktype]))
+				if((dmax - dmin) * (dmax - dmin) + (float)(dmax * daref * 0.01745D) * (float)(dmax * daref * 0.01745D) > radius[locktype] * radius[locktype])
 					continue;
 				float delta_angle1 = (f2.getAngle(pi2[j]) + ang_ref1) - ang_ref21 - f1.getAngle(pi1[i]);
 				// Minutiae of different types are compared after a 180-degree shift.
@@ -248,7 +248,7 @@ public final class TSFPMatch {
 					delta_angle1 -= 360F;
 				if(delta_angle1 >= 180F)
 					delta_angle1 = 360F - delta_angle1;
-				if(delta_angle1 > (float)tolerance[locktype])
+				if(delta_angle1 > tolerance[locktype])
 					continue;
 				assigned_to_f1[i] = 1;
 				assigned_to_f2[j] = 1;
