@@ -20,7 +20,6 @@ public final class mirato {
 		byte tFirstTemplate[]=new byte[MAX_SIZE_STANDARD_TEMPLATE];
 		byte tSecondTemplate[]=new byte[MAX_SIZE_STANDARD_TEMPLATE];
 		int i;
-		int tTemplate;
 		String tmpstr[];
 		int result=0;
 
@@ -33,7 +32,6 @@ public final class mirato {
 			// Each template is a '*'-separated list of decimal byte values. Values from 128 to 255
 			// become signed bytes by subtracting 256, so "200" is stored as -56.
 			tmpstr = firstTemplate.split("[*]");
-			tTemplate = tmpstr.length;
 
 			for(i=0;i<tmpstr.length;i++)
 			{
@@ -47,9 +45,8 @@ public final class mirato {
 				}
 			}
 			tmpstr = secondTemplate.split("[*]");
-			tTemplate = tmpstr.length;
 
-			for(i=0;i<tTemplate;i++)
+			for(i=0;i<tmpstr.length;i++)
 			{
 				if(Integer.parseInt(tmpstr[i]) < 128)
 				{

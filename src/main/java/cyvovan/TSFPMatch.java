@@ -56,8 +56,6 @@ public final class TSFPMatch {
 	public final int Sub_FP_Matcher_Veridicom(byte Template1[], byte Template2[], int LockFactor)
 	{
 
-		int score = 0;
-
 		if(Calendar.getInstance().get(Calendar.YEAR) > 3000)
 			return 0;
 		if(f1.extract(Template1, CMinutiae.FORMAT_FMR) <= 0)
@@ -68,13 +66,11 @@ public final class TSFPMatch {
 		int lf = LockFactor;
 		if(lf < FP_MATCH_MAX_SEC || lf > FP_MATCH_MIN_SEC)
 			lf = FP_MATCH_MEDIUM_SEC;
-		score = matchTemplates(lf);
-		return score;
+		return matchTemplates(lf);
 	}
 
 	public final int matchCompact(byte Template1[], byte Template2[], int LockFactor)
 	{
-		int score = 0;
 		if(Calendar.getInstance().get(Calendar.YEAR) > 2050)
 			return 0;
 
@@ -85,8 +81,7 @@ public final class TSFPMatch {
 		int lf = LockFactor;
 		if(lf < FP_MATCH_MAX_SEC || lf > FP_MATCH_MIN_SEC)
 			lf = FP_MATCH_MEDIUM_SEC;
-		score = matchTemplates(lf);
-		return score;
+		return matchTemplates(lf);
 	}
 
 	private final int verifyChars(int lockFactor, char szString[])
