@@ -27,7 +27,7 @@ final class CMinutiae {
 	private int PairCount;
 	private float pair_dist[];
 	private float pair_angle_diff[];
-	private float pair_angle1[];
+	private float pair_angle2[];
 	private int pair_ind1[];
 	private int pair_ind2[];
 	private float pair_ref_angle[];
@@ -41,7 +41,7 @@ final class CMinutiae {
 
 		pair_dist = new float[MAX_PAIRS];
 		pair_angle_diff = new float[MAX_PAIRS];
-		pair_angle1 = new float[MAX_PAIRS];
+		pair_angle2 = new float[MAX_PAIRS];
 		pair_ind1 = new int[MAX_PAIRS];
 		pair_ind2 = new int[MAX_PAIRS];
 		pair_ref_angle = new float[MAX_PAIRS];
@@ -92,7 +92,7 @@ final class CMinutiae {
 
 	public float getPairAngle2(int index)
 	{
-		return pair_angle1[index];
+		return pair_angle2[index];
 	}
 
 	public int getPairIndexA(int index)
@@ -144,7 +144,7 @@ final class CMinutiae {
 	{
 		float pair_dist_temp[] = new float[MAX_PAIRS];
 		float pair_angle_diff_temp[] = new float[MAX_PAIRS];
-		float pair_angle1_temp[] = new float[MAX_PAIRS];
+		float pair_angle2_temp[] = new float[MAX_PAIRS];
 		int pair_ind1_temp[] = new int[MAX_PAIRS];
 		int pair_ind2_temp[] = new int[MAX_PAIRS];
 		float pair_ref_angle_temp[] = new float[MAX_PAIRS];
@@ -175,7 +175,7 @@ final class CMinutiae {
 					angle2 += 360F;
 				pair_dist_temp[pair_tbuff] = dist;
 				pair_angle_diff_temp[pair_tbuff] = angle1;
-				pair_angle1_temp[pair_tbuff] = angle2;
+				pair_angle2_temp[pair_tbuff] = angle2;
 				pair_ind1_temp[pair_tbuff] = i;
 				pair_ind2_temp[pair_tbuff] = j;
 				pair_ref_angle_temp[pair_tbuff] = angle;
@@ -190,7 +190,7 @@ final class CMinutiae {
 					break;
 				pair_dist_temp[pair_tbuff] = dist;
 				pair_angle_diff_temp[pair_tbuff] = angle2;
-				pair_angle1_temp[pair_tbuff] = angle1;
+				pair_angle2_temp[pair_tbuff] = angle1;
 				pair_ind1_temp[pair_tbuff] = j;
 				pair_ind2_temp[pair_tbuff] = i;
 				pair_ref_angle_temp[pair_tbuff] = angle_reverse;
@@ -213,7 +213,7 @@ final class CMinutiae {
 			{
 				pair_dist[pair_tbuff] = pair_dist_temp[j];
 				pair_angle_diff[pair_tbuff] = pair_angle_diff_temp[j];
-				pair_angle1[pair_tbuff] = pair_angle1_temp[j];
+				pair_angle2[pair_tbuff] = pair_angle2_temp[j];
 				pair_ind1[pair_tbuff] = pair_ind1_temp[j];
 				pair_ind2[pair_tbuff] = pair_ind2_temp[j];
 				pair_ref_angle[pair_tbuff] = pair_ref_angle_temp[j];

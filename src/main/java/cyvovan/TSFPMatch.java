@@ -96,7 +96,7 @@ public final class TSFPMatch {
 	 */
 	private final int matchTemplates(int locktype)
 	{
-		int verno = 0;
+		int score = 0;
 		int f2count = 0;
 		int m = f1.getPairCount();
 		int n = f2.getPairCount();
@@ -131,15 +131,15 @@ public final class TSFPMatch {
 				if(x > tolerance[locktype])
 					continue;
 				int tPairs = countPairMatches(i, j, locktype);
-				if(tPairs > verno)
-					verno = tPairs;
+				if(tPairs > score)
+					score = tPairs;
 			}
 
 		}
 
-		if(verno < 5)
-			verno = 0;
-		return verno;
+		if(score < 5)
+			score = 0;
+		return score;
 	}
 
 	/**
@@ -162,7 +162,7 @@ public final class TSFPMatch {
 
 
 		float ang_ref1 = f1.getPairRefAngle(tpi1);
-		float ang_ref21 = f2.getPairRefAngle(tpi2);
+		float ang_ref2 = f2.getPairRefAngle(tpi2);
 		int mref1 = f1.getPairIndexA(tpi1);
 		int mref2 = f2.getPairIndexA(tpi2);
 
@@ -185,7 +185,7 @@ public final class TSFPMatch {
 		{
 			if(f2.getPairIndexA(i) != mref2)
 				continue;
-			float a2 = f2.getPairRefAngle(i) + ang_ref1 - ang_ref21;
+			float a2 = f2.getPairRefAngle(i) + ang_ref1 - ang_ref2;
 			if(a2 < 0.0F)
 				a2 += 360F;
 			if(a2 >= 360F)
@@ -233,7 +233,7 @@ public final class TSFPMatch {
 				// daref 2 and a distance gap of 1 give 1 + 12.2, which is at most 16 and passes.
 				if((dmax - dmin) * (dmax - dmin) + (float)(dmax * daref * 0.01745D) * (float)(dmax * daref * 0.01745D) > radius[locktype] * radius[locktype])
 					continue;
-				float delta_angle1 = (f2.getAngle(pi2[j]) + ang_ref1) - ang_ref21 - f1.getAngle(pi1[i]);
+				float delta_angle1 = (f2.getAngle(pi2[j]) + ang_ref1) - ang_ref2 - f1.getAngle(pi1[i]);
 				// Minutiae of different types are compared after a 180-degree shift.
 				if(f1.getType(pi1[i]) != f2.getType(pi2[j]))
 					delta_angle1 -= 180F;
